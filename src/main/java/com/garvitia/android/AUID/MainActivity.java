@@ -51,6 +51,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import custom.BoilerplateUserDetail;
 import custom.InterfaceActivityRemote;
 import custom.ListenerGetUserId;
+import custom.ProfileSysActivity;
 import custom.SwitchAccountListener;
 import custom.TrackerOption;
 
@@ -335,6 +336,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
             public void run() {
                 Log.e("TAG", "调用openProfile的方法里面");
                 Log.e("Unity", "调用openProfile的方法里面++++");
+                ProfileSysActivity.startActivity(MainActivity.this, null);
 
             }
         });

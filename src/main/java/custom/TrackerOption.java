@@ -1,0 +1,9 @@
+package custom;
+
+public class TrackerOption
+{
+    public static TrackerOption init()
+    {
+        return new TrackerOption();
+    }
+}
