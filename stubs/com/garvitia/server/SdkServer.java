@@ -94,7 +94,7 @@ public class SdkServer {
         newAccount(username, password);
     }
 
-    /** Every form received on this path (e.g. "payment/post"), in order. */
+    /** Every form received on this path (e.g. "payment/post"), in order; an icon GET adds an empty one. */
     public synchronized List<Map<String, String>> requests(String path) {
         List<Map<String, String>> list = requests.get(path);
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
@@ -114,6 +114,9 @@ public class SdkServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         if (path.startsWith("icon/") && path.endsWith(".png")) {
+            if (!requests.containsKey(path))
+                requests.put(path, new ArrayList<Map<String, String>>());
+            requests.get(path).add(new LinkedHashMap<String, String>());
             reply(exchange, 200, "image/png", png(path.hashCode()));
             return;
         }
