@@ -61,18 +61,11 @@ public class RequestFactory {
 
     public void postLoadVendorRequest(String userId, String goodsId, String currency, BoilerplateMain aBoilerplateMain,
                                       MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("goods_id", goodsId);
-        fields.put("currency", currency);
-        post("payment/vendor", fields, l);
+        post("payment/vendor", form("user_id", userId, "goods_id", goodsId, "currency", currency), l);
     }
 
     public void postLoadInAppRequest(String userId, String currency, MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("currency", currency);
-        post("payment/inapp", fields, l);
+        post("payment/inapp", form("user_id", userId, "currency", currency), l);
     }
 
     public void getImageRequestPckg(String url, MOkHttpListener l) {
@@ -92,23 +85,12 @@ public class RequestFactory {
         if (aBoilerplateMain != null && aBoilerplateMain.sReference != null)
             reference = aBoilerplateMain.sReference;
 
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("game_order_id", gameOrderId);
-        fields.put("server_id", serverId);
-        fields.put("server_name", serverName);
-        fields.put("character_level", characterLevel);
-        fields.put("character_id", characterId);
-        fields.put("in_game_name", inGameName);
-        fields.put("goods_id", goodsId);
-        fields.put("goods_name", goodsName);
-        fields.put("custom_parameters", customParameters);
-        fields.put("vendor_id", vendorId);
-        fields.put("sku", sku);
-        fields.put("order_id", orderId);
-        fields.put("purchase_token", purchaseToken);
-        fields.put("purchase_date", purchaseDate);
-        fields.put("reference", reference);
+        LinkedHashMap<String, String> fields = form("user_id", userId, "game_order_id", gameOrderId,
+                "server_id", serverId, "server_name", serverName, "character_level", characterLevel,
+                "character_id", characterId, "in_game_name", inGameName, "goods_id", goodsId,
+                "goods_name", goodsName, "custom_parameters", customParameters, "vendor_id", vendorId,
+                "sku", sku, "order_id", orderId, "purchase_token", purchaseToken,
+                "purchase_date", purchaseDate, "reference", reference);
 
         LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
         parameters.put("r", reference);
@@ -120,73 +102,55 @@ public class RequestFactory {
     }
 
     public void postDeviceLoginRequest(String deviceId, MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("device_id", deviceId);
-        post("account/device", fields, l);
+        post("account/device", form("device_id", deviceId), l);
     }
 
     public void postSessionLoginRequest(String userId, String token, MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("token", token);
-        post("account/session", fields, l);
+        post("account/session", form("user_id", userId, "token", token), l);
     }
 
     public void postLoginRequest(String username, String password, MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("username", username);
-        fields.put("password", password);
-        post("account/login", fields, l);
+        post("account/login", form("username", username, "password", password), l);
     }
 
     public void postUserDataRequest(String userId, String token, MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("token", token);
-        post("account/userdata", fields, l);
+        post("account/userdata", form("user_id", userId, "token", token), l);
     }
 
     public void postChangePasswordRequest(String userId, String token, String oldPassword, String newPassword,
                                           MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("token", token);
-        fields.put("old_password", oldPassword);
-        fields.put("new_password", newPassword);
-        post("account/password", fields, l);
+        post("account/password", form("user_id", userId, "token", token, "old_password", oldPassword,
+                "new_password", newPassword), l);
     }
 
     public void postLogoutRequest(String userId, String token, MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("token", token);
-        post("account/logout", fields, l);
+        post("account/logout", form("user_id", userId, "token", token), l);
     }
 
     public void postUserDetailRequest(String userId, String serverId, String serverName, String gameName,
                                       String level, String characterId, MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("server_id", serverId);
-        fields.put("server_name", serverName);
-        fields.put("game_name", gameName);
-        fields.put("level", level);
-        fields.put("character_id", characterId);
-        post("report/userdetail", fields, l);
+        post("report/userdetail", form("user_id", userId, "server_id", serverId, "server_name", serverName,
+                "game_name", gameName, "level", level, "character_id", characterId), l);
     }
 
     public void postNewRoleRequest(String userId, String userName, String serverName, String roleId,
                                    MOkHttpListener l) {
-        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        fields.put("user_id", userId);
-        fields.put("user_name", userName);
-        fields.put("server_name", serverName);
-        fields.put("role_id", roleId);
-        post("report/newrole", fields, l);
+        post("report/newrole", form("user_id", userId, "user_name", userName, "server_name", serverName,
+                "role_id", roleId), l);
     }
 
     public void postErrorReportRequest(Map<String, String> fields, MOkHttpListener l) {
         post("report/error", fields, l);
+    }
+
+    /**
+     * The form fields of a request, given as names and values in turn.
+     */
+    private static LinkedHashMap<String, String> form(String... namesAndValues) {
+        LinkedHashMap<String, String> fields = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2)
+            fields.put(namesAndValues[i], namesAndValues[i + 1]);
+        return fields;
     }
 
     /**
