@@ -2,6 +2,7 @@ package com.garvitia.android.AUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class StartAppTest {
             System.out.println("  " + m[0] + "." + m[1] + "(" + m[2] + ")");
         }
         assertTrue(UnityPlayer.currentActivity == main && ((ViewGroup) content).getChildAt(0).isShown());
+        assertNull(main.getActionBar());
         assertTrue(screen.toString().contains("TextView \"Unity\"\n"));
         assertNotNull(TestSupport.unity("OnGarvitiaLoginCallback"));
     }
