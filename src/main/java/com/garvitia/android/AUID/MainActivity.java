@@ -721,6 +721,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
         System.out.println(log + "downloadAPK addr="+addr + " filePath=" + filePath + " skip=" + skip);
         if(skip==0){
             allLength = 0;
+            readCount = 0;
             File filed = new File(filePath);
             if (filed.exists()) {
                 filed.delete();

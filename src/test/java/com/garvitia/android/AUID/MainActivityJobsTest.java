@@ -112,6 +112,25 @@ public class MainActivityJobsTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(Uri.fromFile(new File(main.downloadfilePath)), installer.getData());
+
+        // A second update in the same run, whose first request fails once, starts again at byte 0.
+        byte[] newer = new byte[3000];
+        newer[0] = 9;
+        int[] requests = {0};
+        http.createContext("/newer.apk", ex -> {
+            if (requests[0]++ == 0) {
+                ex.sendResponseHeaders(503, -1);
+            } else {
+                ex.sendResponseHeaders(200, newer.length);
+                ex.getResponseBody().write(newer);
+            }
+            ex.close();
+        });
+        main.downloadLink = link("/newer.apk");
+        main.update();
+        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(Uri.fromFile(new File(main.downloadfilePath)), shadowOf(main).getNextStartedActivity().getData());
+        assertArrayEquals(newer, Files.readAllBytes(new File(main.downloadfilePath).toPath()));
     }
 
     @Test
