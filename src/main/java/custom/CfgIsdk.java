@@ -96,7 +96,7 @@ public class CfgIsdk extends GameTEST
 
     public static boolean isF_error_payment_report()
     {
-        return false;
+        return true;
     }
 
     public static boolean isF_test_error_payment()

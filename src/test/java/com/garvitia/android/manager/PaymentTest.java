@@ -148,6 +148,26 @@ public class PaymentTest {
     }
 
     @Test
+    public void heldPurchaseTakenForANewOrderIsReported() throws Exception {
+        Purchase held = StandInStore.holdPurchase("gem_60");
+        start(true);
+        tap(pay());
+        waitFor(() -> reported() != null);
+        Map<String, String> report = reported();
+        assertEquals("topup() PAYMENT_STATE_REPROCESSING_TRANSACTION", report.get("message"));
+        assertEquals(held.getOrderId(), report.get("purchase_order_id"));
+        assertEquals("BPB64", report.get("code"));
+    }
+
+    /** The error report the server received for this test's order, or null. */
+    private Map<String, String> reported() {
+        for (Map<String, String> r : server.requests("report/error"))
+            if (order.equals(r.get("order_id")))
+                return r;
+        return null;
+    }
+
+    @Test
     public void inAppListIconsAreDownloadedOnce() throws Exception {
         start(false);
         int icons = server.requests("icon/gem60.png").size();
