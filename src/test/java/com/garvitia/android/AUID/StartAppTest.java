@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 
@@ -85,6 +86,7 @@ public class StartAppTest {
         }
         assertTrue(UnityPlayer.currentActivity == main && ((ViewGroup) content).getChildAt(0).isShown());
         assertNull(main.getActionBar());
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0);
         assertTrue(screen.toString().contains("TextView \"Unity\"\n"));
         assertNotNull(TestSupport.unity("OnGarvitiaLoginCallback"));
     }
