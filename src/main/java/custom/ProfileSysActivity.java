@@ -227,7 +227,6 @@ public class ProfileSysActivity extends AppCompatActivity
 									}
 								};
 		(new Handler()).post(mRunHandler);
-		mRunHandler.run();
 	}
 
 }

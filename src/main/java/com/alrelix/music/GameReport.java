@@ -555,6 +555,11 @@ public class GameReport
 			
 			bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHz,
 					channelConfig, audioFormat);
+			// An error code here means the device cannot record in this format.
+			if (bufferSizeInBytes <= 0)
+			{
+				return false;
+			}
 			
 			AudioRecord audioRecord = new AudioRecord(audioSource,sampleRateInHz,
 					channelConfig, audioFormat, bufferSizeInBytes);

@@ -167,7 +167,7 @@ public class ShellTest {
     @Test
     public void rebootBroadcastStartsTheLauncherActivity() throws Exception {
         // The same PendingIntent MainActivity.reboot() gives the alarm, fired as the alarm fires it.
-        PendingIntent.getBroadcast(app, 0, new Intent("com.renrenxiuwu.reboot"), PendingIntent.FLAG_UPDATE_CURRENT).send();
+        PendingIntent.getBroadcast(app, 0, new Intent("com.renrenxiuwu.reboot"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(StartPermissionActivity.class.getName(), started.getComponent().getClassName());

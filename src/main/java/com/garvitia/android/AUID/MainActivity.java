@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.UnityPlugin.UniCamera.CameraAty;
 import com.google.gson.Gson;
@@ -89,6 +90,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
     private MediaPlayer mediaPlayer = null;
     private MediaRecorder mediaRecorder = null;
     private String tempfilename = "";
+    private MyReceiver myReceiver = null;
 
     String DialogTag = "";
     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -138,7 +140,8 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
         IntentFilter intentFilter;
         intentFilter = new IntentFilter(BroadcastTag);
 
-        registerReceiver(new MyReceiver(), intentFilter);
+        myReceiver = new MyReceiver();
+        registerReceiver(myReceiver, intentFilter);
 
         this.garvitia.onCreate(this,savedInstanceState);
 
@@ -150,7 +153,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
         if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
             // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (android.os.Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -474,6 +477,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(myReceiver);
 
         Garvitia.getInstance(this).onDestroy(this);
     }
@@ -562,12 +566,13 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
         // 准备、开始
         try {
             mediaRecorder.prepare();
-        } catch (IllegalStateException e) {
+            mediaRecorder.start();
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            // Not recording: released, so stopRecord finds nothing to stop.
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
-        mediaRecorder.start();
     }
 
     @Override
@@ -599,16 +604,13 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
                         e.printStackTrace();
                     }
                 }
-                try {
-                    FileInputStream fis = new FileInputStream(template);
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileInputStream fis = new FileInputStream(template);
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buf = new byte[512];
                     int len = 0;
                     while (-1 != (len = fis.read(buf))) {
                         fos.write(buf, 0, len);
                     }
-                    fis.close();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -653,8 +655,9 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
         try {
             File file = new File(fileName);
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                mediaPlayer.setDataSource(fis.getFD());
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    mediaPlayer.setDataSource(fis.getFD());
+                }
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -728,6 +731,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
             }
         }
         InputStream is = null;
+        RandomAccessFile fos = null;
         try {
             URL url = new URL(addr);
             URLConnection conn = url.openConnection();
@@ -754,7 +758,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
 
              System.out.println(log+length);
             is = conn.getInputStream();
-            RandomAccessFile fos = new RandomAccessFile(filePath, "rw");
+            fos = new RandomAccessFile(filePath, "rw");
             fos.seek(skip);
             int readlen = 0;
             byte[] buf = new byte[1024];
@@ -802,6 +806,13 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
                }catch(final Exception e){
                   e.printStackTrace();
                   System.out.println(log+"close e="+e.toString());
+               }
+            }
+            if (fos != null){
+               try{
+                  fos.close();
+               }catch(final Exception e){
+                  e.printStackTrace();
                }
             }
         }
@@ -884,8 +895,13 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
                 }
                 if (msg.what == ON_DOWNLOAD_COMPLETE) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setDataAndType(Uri.parse("file://" + (String) (msg.obj)),
+                    // From Android 7 the installer gets a content address, read through the app's FileProvider.
+                    Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File((String) (msg.obj)))
+                            : Uri.parse("file://" + (String) (msg.obj));
+                    i.setDataAndType(apk,
                             "application/vnd.android.package-archive");
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     startActivity(i);
                 } else {
@@ -943,7 +959,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
          Intent intent = new Intent("com.renrenxiuwu.reboot");
          PendingIntent restartIntent = PendingIntent.getBroadcast(
                  getApplicationContext(), 0, intent,
-                 PendingIntent.FLAG_UPDATE_CURRENT);
+                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //退出程序
          AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
          mgr.set(AlarmManager.RTC,

@@ -42,6 +42,8 @@ public class StartPermissionActivity extends Activity {
      * onRequestPermissionsResult can tell which single permission the answer belongs to.
      */
     private int permissionsIndex = 0;//動態權限的索引
+    /** Set when YES opened the permission page, so coming back from it goes on with the flow. */
+    private boolean openedPermissionPage = false;
 
     /** 是否第一次执行APP **/
     @Override
@@ -65,6 +67,15 @@ public class StartPermissionActivity extends Activity {
             editor.commit();// Submit
         } else {// Not the first execution
             Log.i("isFristRunApk", "isFristRunApk: " + isFristRunApk);
+            requestPermissionOrStarGame();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (openedPermissionPage) {
+            openedPermissionPage = false;
             requestPermissionOrStarGame();
         }
     }
@@ -190,13 +201,14 @@ public class StartPermissionActivity extends Activity {
          */
         public void NoCiriticalPermissionExitApp() {
             // Shown only when storage access is denied. YES hands off to PermissionPageUtils, and
-            // NO kills the process.
+            // NO kills the process. Until then no other permission is asked and the game waits.
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
             builder.setMessage(NoCiriticalPermissionExitAppMessage);
             builder.setTitle(NoCiriticalPermissionExitAppTitle);
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Log.d(Tag,"Don not have ciritical permission and Go to setting ");
+                    openedPermissionPage = true;
                     PermissionPageUtils jumpPermission= new PermissionPageUtils(activity_);
                     jumpPermission.jumpPermissionPage();
                 }
@@ -237,6 +249,8 @@ public class StartPermissionActivity extends Activity {
                                 {
                                     //if required<WRITE_EXTERNAL_STORAGE> permission fail, show dialog and go to permission page
                                     NoCiriticalPermissionExitApp();
+                                    // The flow waits here: onRestart asks again once the user is back.
+                                    return;
 
                                 }
                             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.os.Build;
 
 import com.alrelix.music.GameReport;
@@ -82,6 +83,10 @@ public class GameReportTest {
         GameReport.sampleRateInHz = 16000;
         assertTrue(GameReport.isHasPermission());
         GameReport.sampleRateInHz = 44100;
+        // A format this device cannot record: the buffer size query gives an error code
+        GameReport.audioFormat = AudioFormat.ENCODING_PCM_8BIT;
+        assertFalse(GameReport.isHasPermission());
+        GameReport.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvitia.android.AUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -33,10 +35,13 @@ public class LaunchGateTest {
         TestSupport.reset();
     }
 
+    private ActivityController<StartPermissionActivity> controller;
+
     private StartPermissionActivity launch() {
         Intent i = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.garvitia.android.AUID").setData(link);
-        return Robolectric.buildActivity(StartPermissionActivity.class, i).setup().get();
+        controller = Robolectric.buildActivity(StartPermissionActivity.class, i).setup();
+        return controller.get();
     }
 
     private AlertDialog denyStorage(StartPermissionActivity gate) throws Exception {
@@ -57,12 +62,19 @@ public class LaunchGateTest {
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> true);
 
-        denyStorage(gate).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog storage = denyStorage(gate);
+        // Without storage the flow waits: nothing more is asked and the game is not started.
+        assertFalse(StartAppTest.answer(gate, p -> true));
+        storage.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> true);
         Intent page = shadowOf(gate).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
         assertEquals("package:com.garvitia.android.AUID", page.getDataString());
+        assertFalse(gate.isFinishing());
 
+        // Storage allowed on that page, then back to the app: the remaining permissions follow.
+        shadowOf(gate.getApplication()).grantPermissions(STORAGE);
+        controller.pause().stop().restart().resume();
         while (StartAppTest.answer(gate, p -> true)) {
             TestSupport.waitFor(() -> true);
         }

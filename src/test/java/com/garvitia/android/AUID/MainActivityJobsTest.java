@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -93,6 +94,13 @@ public class MainActivityJobsTest {
         return new ActivityManager.RunningAppProcessInfo(name, pid, null);
     }
 
+    /** What the installer reads at that address. */
+    private byte[] readAll(Uri uri) throws Exception {
+        try (InputStream in = main.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
+    }
+
     private String[] lastUnity() {
         List<String[]> all = UnityPlayer.sentMessages();
         return all.get(all.size() - 1);
@@ -111,7 +119,9 @@ public class MainActivityJobsTest {
         Intent installer = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals(Uri.fromFile(new File(main.downloadfilePath)), installer.getData());
+        assertEquals("content://com.garvitia.android.AUID.fileprovider/files/game.apk", installer.getDataString());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(apk, readAll(installer.getData()));
 
         // A second update in the same run, whose first request fails once, starts again at byte 0.
         byte[] newer = new byte[3000];
@@ -129,8 +139,7 @@ public class MainActivityJobsTest {
         main.downloadLink = link("/newer.apk");
         main.update();
         TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(Uri.fromFile(new File(main.downloadfilePath)), shadowOf(main).getNextStartedActivity().getData());
-        assertArrayEquals(newer, Files.readAllBytes(new File(main.downloadfilePath).toPath()));
+        assertArrayEquals(newer, readAll(shadowOf(main).getNextStartedActivity().getData()));
     }
 
     @Test
