@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: the SDK start, Adjust, reports, floating button, pages, back key, permission page, restart, push. */
+/** The SDK start, Adjust, reports, floating button, pages, back key, permission page, restart, push. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Account jobs (issue 5): login, switch account, profile screen, read failure, password, logout. */
+/** Account: login, switch account, profile screen, read failure, password, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private SdkServer server;

@@ -55,9 +55,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** The first commit's own MainActivity jobs, each started as Unity calls it. */
+/** What MainActivity does for Unity, each started as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityJobsTest {
+public class MainActivityTest {
     private static final String CAMERA = "android.permission.CAMERA";
     private MainActivity main;
     private HttpServer http;
