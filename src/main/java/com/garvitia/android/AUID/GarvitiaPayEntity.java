@@ -16,7 +16,7 @@ public class GarvitiaPayEntity {
     private String garvitia_orderId;
 
     public String getOrderId() { return garvitia_orderId ;}
-    public void setUserID(String userId) { this.garvitia_orderId = userId ;}
+    public void setOrderId(String orderId) { this.garvitia_orderId = orderId ;}
 
     public String getServerId() { return garvitia_serverId ;}
     public void setServerId(String serverId) { this.garvitia_serverId = serverId ;}
