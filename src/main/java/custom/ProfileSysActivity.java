@@ -65,7 +65,7 @@ public class ProfileSysActivity extends AppCompatActivity
 
     public void initp2(String json_api)
     {
-		mViewPager = (ViewPager) findViewById(R.id.VP_ViewPager);
+		mViewPager = findViewById(R.id.VP_ViewPager);
 		// Keeps up to five pages on each side alive, so both tabs are kept rather than recreated
 		// on swipe.
 		mViewPager.setOffscreenPageLimit(5);
@@ -131,7 +131,7 @@ public class ProfileSysActivity extends AppCompatActivity
 		adapter.addFragment(tab_changepassword_fragment, passworda);
 		mViewPager.setAdapter(adapter);
 
-		mTabLayout = (TabLayout) findViewById(R.id.TL_TabLayout);
+		mTabLayout = findViewById(R.id.TL_TabLayout);
 		mTabLayout.setupWithViewPager(mViewPager);
 		// With only two tabs added, this is always fixed mode.
 		if(mTabLayout.getTabCount() > 3)

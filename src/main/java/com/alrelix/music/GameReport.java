@@ -423,7 +423,7 @@ public class GameReport
 				{
 					for (Iterator<ActivityManager.RunningAppProcessInfo> itProcess = processes.iterator(); itProcess.hasNext();)
 					{
-						ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) itProcess.next();
+						ActivityManager.RunningAppProcessInfo processInfo = itProcess.next();
 
 						ApplicationInfo ai = appUtil.getApplicationInfo(processInfo.processName);
 						

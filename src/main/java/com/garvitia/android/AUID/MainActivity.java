@@ -898,7 +898,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
                     // From Android 7 the installer gets a content address, read through the app's FileProvider.
                     Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                             ? FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File((String) (msg.obj)))
-                            : Uri.parse("file://" + (String) (msg.obj));
+                            : Uri.parse("file://" + msg.obj);
                     i.setDataAndType(apk,
                             "application/vnd.android.package-archive");
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
