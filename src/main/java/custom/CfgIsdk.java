@@ -32,7 +32,6 @@ public class CfgIsdk extends GameTEST
     /** "1" reads each vendor's is_ads. */
     public static String setIsInitIronsource = "0";
 
-    public static boolean f_error_payment_9jl19_test = false;
     public static boolean f_payment_error_testA = false;
     public static boolean f_alert_activity = true;
 

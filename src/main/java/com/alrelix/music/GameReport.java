@@ -390,7 +390,6 @@ public class GameReport
 		{
 			final Context context = getActivity();
 			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			context.getPackageManager();
 			AppUtils appUtil = new AppUtils(context);
 			String str = "";
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

@@ -965,9 +965,8 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
          mgr.set(AlarmManager.RTC,
                  Calendar.getInstance().getTimeInMillis() + 1000,
                  restartIntent); // 1秒钟后重启应用
-         int i = android.os.Build.VERSION.SDK_INT;
          try{
-             if (i > 7) { // 2.2以上
+             if (android.os.Build.VERSION.SDK_INT > 7) { // 2.2以上
                  Intent ix = new Intent(Intent.ACTION_MAIN);
                  ix.addCategory(Intent.CATEGORY_HOME);
                  ix.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

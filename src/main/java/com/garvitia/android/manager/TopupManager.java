@@ -477,7 +477,6 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
             // Kept so that the next onPurchasesUpdated is routed back into this method with fresh
             // purchases.
             pendingBoilerplateMain = aBoilerplateMain;
-            boolean f_error_payment_9jl19_test = CfgIsdk.f_error_payment_9jl19_test;
 
 
             CfgIsdk.LogCfgIsdk("checkpayment falg  " + aBoilerplateMain.flag);
@@ -515,36 +514,17 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
 
                             try {
                                 JSONObject my = new JSONObject(doPostPaymentRequestResume);
-                                String u_ = my.optString("UserId","");
-                                String game_ord_id = my.optString("GameOrderId","");
-                                String ser_id = my.optString("ServerId","");
-                                String ser_name = my.optString("ServerName","");
-                                String ser_level = my.optString("CharacterLevel","");
-                                String ser_cha_id = my.optString("CharacterId","");
-                                String iname = my.optString("InGameName","");
-
-                                String gid = my.optString("GoodsId","");
-                                String gname = my.optString("GoodsName","");
-                                String customp = my.optString("CustomParameters","");
-                                String vendorid = my.optString("VendorId","");
-                                String sku = my.optString("Sku","");
-                                String order = my.optString("OrderId","");
-                                String token = my.optString("PurchaseToken","");
-                                String purchasedate = my.optString("PurchaseDate","");
-                                String ref = my.optString("r","");
-
-
-                                mPayment.setVendorId(vendorid);
-                                mPayment.setUserId(u_);
-                                mPayment.setGameOrderId(game_ord_id);
-                                mPayment.setServerId(ser_id);
-                                mPayment.setServerName(ser_name);
-                                mPayment.setCharacterLevel(ser_level);
-                                mPayment.setCharacterId(ser_cha_id);
-                                mPayment.setInGameName(iname);
-                                mPayment.setGoodsId(gid);
-                                mPayment.setGoodsName(gname);
-                                mPayment.setCustomParameters(customp);
+                                mPayment.setVendorId(my.optString("VendorId",""));
+                                mPayment.setUserId(my.optString("UserId",""));
+                                mPayment.setGameOrderId(my.optString("GameOrderId",""));
+                                mPayment.setServerId(my.optString("ServerId",""));
+                                mPayment.setServerName(my.optString("ServerName",""));
+                                mPayment.setCharacterLevel(my.optString("CharacterLevel",""));
+                                mPayment.setCharacterId(my.optString("CharacterId",""));
+                                mPayment.setInGameName(my.optString("InGameName",""));
+                                mPayment.setGoodsId(my.optString("GoodsId",""));
+                                mPayment.setGoodsName(my.optString("GoodsName",""));
+                                mPayment.setCustomParameters(my.optString("CustomParameters",""));
                                 mPayment.setSku(purchase.getSku());
                                 mPayment.setOrderId(purchase.getOrderId());
                                 mPayment.setPurchaseToken(purchase.getPurchaseToken());
@@ -559,7 +539,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                 // goes to paymentResume instead of opening a new purchase flow.
                                 paymentState = PAYMENT_STATE_REPROCESSING_TRANSACTION;
                                 BoilerplateMain lastBoilerplateMaindd = new BoilerplateMain();
-                                lastBoilerplateMaindd.sReference = ref;
+                                lastBoilerplateMaindd.sReference = my.optString("r","");
                                 lastBoilerplateMaindd.flag = "is_payment_resume";
                                 processPayment(lastBoilerplateMaindd);
                                 CfgIsdk.LogCfgIsdk("str_is_payment_resume complete  ");
@@ -658,7 +638,6 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                         paymentState = PAYMENT_STATE_REPROCESSING_TRANSACTION;
 
 
-                        boolean f_google_pay_check_test = CfgIsdk.f_google_pay_check_test;
                         if (CfgIsdk.isF_error_payment_report()) {
                             (BoilerplateMain.init()).doSendErrorReport_Maker(aActivity, "topup() PAYMENT_STATE_REPROCESSING_TRANSACTION",
                                     sku, vendor_id, user_id, game_order_id,
@@ -759,9 +738,8 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
     private void processPayment(BoilerplateMain aBoilerplateMainTemp) {
 
 
-        boolean f_payment_error_test = CfgIsdk.f_payment_error_test;
         try {
-            if (f_payment_error_test) {
+            if (CfgIsdk.f_payment_error_test) {
                 mBillingManager.consumeAsync("");
                 CfgIsdk.LogCfgIsdk("f_payment_error_test start here  ");
             }
@@ -798,7 +776,6 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
             preferencesManager.setUnconsumedPayment(mPayment);
 
             try {
-                getCfgIsdk();
                 // If the stored post-payment parameters carry the same "r" reference or the same
                 // "go" game order id as this payment, only an alert is shown. Nothing is posted,
                 // paymentState is left as it was, the listener is not called and the stored
@@ -1203,7 +1180,6 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
 
         CfgIsdk.LogCfgIsdk("TopupManager onPurchasesUpdated ");
-        boolean f_error_payment_9jl19_test = CfgIsdk.f_error_payment_9jl19_test;
         try {
             // While a checkpayment request is pending, every purchases update goes to checkpayment
             // whatever the response code. The list is stored even when it is null or empty, and
@@ -1245,55 +1221,23 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                     // String.valueOf turns a null field into the text "null". A field that was
                     // never set is therefore stored as "null", and checkpayment reads it back as
                     // "null" rather than "".
-                    String u_ = String.valueOf(mPayment.getUserId());
-                    String game_order_id = String.valueOf(mPayment.getGameOrderId());
-                    String server_id = String.valueOf(mPayment.getServerId());
-                    String server_name = String.valueOf(mPayment.getServerName());
-                    String character_level = String.valueOf(mPayment.getCharacterLevel());
-                    String character_id = String.valueOf(mPayment.getCharacterId());
-                    String in_game_name = String.valueOf(mPayment.getInGameName());
-                    String goods_id = String.valueOf(mPayment.getGoodsId());
-                    String goods_name = String.valueOf(mPayment.getGoodsName());
-                    String custom_parameters = String.valueOf(mPayment.getCustomParameters());
-                    String vendor_id = String.valueOf(mPayment.getVendorId());
-                    String sku = String.valueOf(mPayment.getSku());
-                    String order_id = String.valueOf(mPayment.getOrderId());
-                    String purchase_token = String.valueOf(mPayment.getPurchaseToken());
-                    String purchase_date = String.valueOf(mPayment.getPurchaseDate());
+                    jsonObject.put("UserId", String.valueOf(mPayment.getUserId()));
+                    jsonObject.put("GameOrderId", String.valueOf(mPayment.getGameOrderId()));
+                    jsonObject.put("ServerId", String.valueOf(mPayment.getServerId()));
+                    jsonObject.put("ServerName", String.valueOf(mPayment.getServerName()));
+                    jsonObject.put("CharacterLevel", String.valueOf(mPayment.getCharacterLevel()));
+                    jsonObject.put("CharacterId", String.valueOf(mPayment.getCharacterId()));
+                    jsonObject.put("InGameName", String.valueOf(mPayment.getInGameName()));
+                    jsonObject.put("GoodsId", String.valueOf(mPayment.getGoodsId()));
+                    jsonObject.put("GoodsName", String.valueOf(mPayment.getGoodsName()));
+                    jsonObject.put("CustomParameters", String.valueOf(mPayment.getCustomParameters()));
+                    jsonObject.put("VendorId", String.valueOf(mPayment.getVendorId()));
+                    jsonObject.put("Sku", String.valueOf(mPayment.getSku()));
+                    jsonObject.put("OrderId", String.valueOf(mPayment.getOrderId()));
+                    jsonObject.put("PurchaseToken", String.valueOf(mPayment.getPurchaseToken()));
+                    jsonObject.put("PurchaseDate", String.valueOf(mPayment.getPurchaseDate()));
 
-                    jsonObject.put("UserId",
-                            u_);
-                    jsonObject.put("GameOrderId",
-                            game_order_id);
-                    jsonObject.put("ServerId",
-                            server_id);
-                    jsonObject.put("ServerName",
-                            server_name);
-                    jsonObject.put("CharacterLevel",
-                            character_level);
-                    jsonObject.put("CharacterId",
-                            character_id);
-                    jsonObject.put("InGameName",
-                            in_game_name);
-                    jsonObject.put("GoodsId",
-                            goods_id);
-                    jsonObject.put("GoodsName",
-                            goods_name);
-                    jsonObject.put("CustomParameters",
-                            custom_parameters);
-                    jsonObject.put("VendorId",
-                            vendor_id);
-                    jsonObject.put("Sku",
-                            sku);
-                    jsonObject.put("OrderId",
-                            order_id);
-                    jsonObject.put("PurchaseToken",
-                            purchase_token);
-                    jsonObject.put("PurchaseDate",
-                            purchase_date);
-
-                    jsonObject.put("r",
-                            lastBoilerplateMain.sReference);
+                    jsonObject.put("r", lastBoilerplateMain.sReference);
 
                     CfgIsdk.setget_preference_str(jsonObject.toString(), mActivity,
                             CfgIsdk.set_id, "error_payment3w4343data");
