@@ -33,8 +33,8 @@ public class ApplicationChrome {
     private static States _navigationBarState;
 
     private static boolean _dimmed;
-    private static int _statusBarColor = 0xFF000000;
-    private static int _navigationBarColor = 0xFF000000;
+    private static int _statusBarColor = DEFAULT_BACKGROUND_COLOR;
+    private static int _navigationBarColor = DEFAULT_BACKGROUND_COLOR;
     private static boolean _isStatusBarTranslucent;
     private static boolean _isNavigationBarTranslucent;
 

@@ -150,11 +150,11 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
     }
 
     protected void HideButtonUIMenu(){
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -966,7 +966,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
                  Calendar.getInstance().getTimeInMillis() + 1000,
                  restartIntent); // 1秒钟后重启应用
          try{
-             if (android.os.Build.VERSION.SDK_INT > 7) { // 2.2以上
+             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) { // 2.2以上
                  Intent ix = new Intent(Intent.ACTION_MAIN);
                  ix.addCategory(Intent.CATEGORY_HOME);
                  ix.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -114,7 +114,7 @@ public class StartPermissionActivity extends Activity {
         private void requestPermissionOrStarGame() {
             // Below API 23, permissions are granted at install, so nothing is requested at
             // runtime.
-            if (Build.VERSION.SDK_INT >= 23) { //API 版本在 23 以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //API 版本在 23 以上
                 if (permissionsIndex < permissions.length) {
                     if (ActivityCompat.checkSelfPermission(this, permissions[permissionsIndex]) != PackageManager.PERMISSION_GRANTED) {
                         Log.i(Tag, "用戶缺少必要權限，申請授權");

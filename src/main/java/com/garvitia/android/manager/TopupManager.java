@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient.BillingResponse;
 import com.android.billingclient.api.Purchase;
 import com.garvitia.android.R;
 import com.garvitia.android.common.ILog;
@@ -1037,10 +1038,10 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
     public void onConsumeFinished(String purchaseToken, int result) {
         ILog.d(TAG, "Consumption finished. Purchase token: " + purchaseToken + ", result: " + result);
         // The consume result can be replaced three ways, applied in this order so the last one
-        // wins: the testA flag forces 8, then an integer stored under the preference key, then
+        // wins: the testA flag forces ITEM_NOT_OWNED, then an integer stored under the preference key, then
         // CfgIsdk.payment_state. Example: testA set, stored "0" and payment_state 3 give 3.
         if (CfgIsdk.f_payment_error_testA) {
-            result = 8;
+            result = BillingResponse.ITEM_NOT_OWNED;
         }
         if (true) {
 
@@ -1067,10 +1068,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
         }
         CfgIsdk.LogCfgIsdk("TopupManager TEST result  " + result);
 
-        // Billing response codes: 0 OK, 1 user canceled, 2 service unavailable, 3 billing unavailable,
-        // 4 item unavailable, 5 developer error, 6 error, 7 item already owned, 8 item not owned,
-        // -1 service disconnected.
-        if (result == 0) {
+        if (result == BillingResponse.OK) {
             ILog.d(TAG, "Consumption successful. Provisioning.");
             SharedPreferencesManager preferencesManager =
                     SharedPreferencesManager.getInstance(mActivity);
@@ -1087,23 +1085,23 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
 
             String result_v2 = "[" + result + "]";
 
-            if (result == 7) {
+            if (result == BillingResponse.ITEM_ALREADY_OWNED) {
                 result_v2 = "[" + result + "] Item Already Owned ";
-            } else if (result == 8) {
+            } else if (result == BillingResponse.ITEM_NOT_OWNED) {
                 result_v2 = "[" + result + "] Item not Owned ";
-            } else if (result == 6) {
+            } else if (result == BillingResponse.ERROR) {
                 result_v2 = "[" + result + "] Error ";
-            } else if (result == 5) {
+            } else if (result == BillingResponse.DEVELOPER_ERROR) {
                 result_v2 = "[" + result + "] Developer error ";
-            } else if (result == 4) {
+            } else if (result == BillingResponse.ITEM_UNAVAILABLE) {
                 result_v2 = "[" + result + "] Item unavalaible ";
-            } else if (result == 3) {
+            } else if (result == BillingResponse.BILLING_UNAVAILABLE) {
                 result_v2 = "[" + result + "] Billing unavalaible ";
-            } else if (result == 2) {
+            } else if (result == BillingResponse.SERVICE_UNAVAILABLE) {
                 result_v2 = "[" + result + "] Service unavalaible ";
-            } else if (result == 1) {
+            } else if (result == BillingResponse.USER_CANCELED) {
                 result_v2 = "[" + result + "] User canceled  ";
-            } else if (result == -1) {
+            } else if (result == BillingResponse.SERVICE_DISCONNECTED) {
                 result_v2 = "[" + result + "] Service disconnected ";
             }
 
@@ -1197,7 +1195,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
 
         }
         try {
-            if (responseCode == 0) {
+            if (responseCode == BillingResponse.OK) {
                 mPurchaseList = purchases;
                 CfgIsdk.LogCfgIsdk("pendingPayment mPurchaseList " + mPurchaseList);
                 Purchase purchase = null;
@@ -1298,11 +1296,11 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                     String paymentErrorMessage = s + " " + purchase + " ps " + paymentState + s1;
                     finishPayment(-1, paymentErrorMessage, null);
                 }
-            } else if (responseCode == 1) {
+            } else if (responseCode == BillingResponse.USER_CANCELED) {
                 // -2 with an empty message tells the caller the user cancelled, as distinct from
                 // the -1 failures.
                 finishPayment(-2, "", null);
-            } else if (responseCode == 4) {
+            } else if (responseCode == BillingResponse.ITEM_UNAVAILABLE) {
 
 
                 if (CfgIsdk.isF_error_payment_report()) {
@@ -1355,7 +1353,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                 // If mPayment is null, getSku throws and the outer catch reports a generic failure
                 // instead.
                 finishPayment(-1, itemv2 + mPayment.getSku() + s, null);
-            } else if (responseCode == 5) {
+            } else if (responseCode == BillingResponse.DEVELOPER_ERROR) {
                 if (CfgIsdk.isF_error_payment_report()) {
                     try {
 
@@ -1399,7 +1397,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                     developer_error = "Developer error. Please contact customer service [A]";
                 }
                 finishPayment(-1, developer_error, null);
-            } else if (responseCode == 7) {
+            } else if (responseCode == BillingResponse.ITEM_ALREADY_OWNED) {
                 if (CfgIsdk.isF_error_payment_report()) {
                     try {
 
