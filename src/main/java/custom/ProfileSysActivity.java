@@ -58,12 +58,12 @@ public class ProfileSysActivity extends AppCompatActivity
 	{
 		try
 		{
-			initp2(json_api);
+			initTabs(json_api);
 		}
 		catch(Exception e){onExitActivity();}
 	}
 
-    public void initp2(String json_api)
+    public void initTabs(String json_api)
     {
 		mViewPager = findViewById(R.id.VP_ViewPager);
 		// Keeps up to five pages on each side alive, so both tabs are kept rather than recreated

@@ -725,9 +725,9 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
         if(skip==0){
             allLength = 0;
             readCount = 0;
-            File filed = new File(filePath);
-            if (filed.exists()) {
-                filed.delete();
+            File file = new File(filePath);
+            if (file.exists()) {
+                file.delete();
             }
         }
         InputStream is = null;
@@ -967,10 +967,10 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
                  restartIntent); // 1秒钟后重启应用
          try{
              if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) { // 2.2以上
-                 Intent ix = new Intent(Intent.ACTION_MAIN);
-                 ix.addCategory(Intent.CATEGORY_HOME);
-                 ix.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                 startActivity(ix);
+                 Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                 homeIntent.addCategory(Intent.CATEGORY_HOME);
+                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                 startActivity(homeIntent);
                  System.exit(0);
              } else { // 2.2以下
             ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(getPackageName());
@@ -997,7 +997,7 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
     }
 
     public int GetTotalMemory() {
-        int pint = 0;
+        int totalPss = 0;
         ActivityManager manager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = manager.getRunningAppProcesses();
 
@@ -1016,12 +1016,12 @@ public class MainActivity extends UnityPlayerActivity implements AuthenticationL
 
                 if (memoryInfo.length > 0) {
                     if (memoryInfo[0] != null) {
-                        pint = memoryInfo[0].getTotalPss();
+                        totalPss = memoryInfo[0].getTotalPss();
                     }
                 }
             }
         }
-        return pint;
+        return totalPss;
     }
 
     public static void Init(String eventName,int top,int left,int bottom,int right,String url) {

@@ -119,8 +119,8 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                         CfgIsdk.LogCfgIsdk("sr aResponse PAY  " + aResponse);
 
                         JSONArray data = null;
-                        final BoilerplateMain setBoilerplateMain_ = new BoilerplateMain();
-                        setBoilerplateMain_.raw = new String(aResponse);
+                        final BoilerplateMain responseBoilerplateMain = new BoilerplateMain();
+                        responseBoilerplateMain.raw = new String(aResponse);
                         // Suffix shape " [goodsId.mod]", appended only to the generic error in the
                         // catch below.
                         int statusCodeMod = CfgIsdk.statusCode_mod(aStatusCode);
@@ -145,7 +145,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                             // there is no "data" array, data becomes null, and the index lookups
                             // below throw and are caught.
                             reference = new JSONObject(new String(aResponse)).optString("reference", "");
-                            setBoilerplateMain_.sReference = reference;
+                            responseBoilerplateMain.sReference = reference;
                             data = new JSONObject(new String(aResponse)).optJSONArray("data");
                             try {
                                 Log.v("/b/", "loadVendor data " + data.length());
@@ -170,10 +170,10 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
 
                         try {
                             // Checked after the reference is read, so even failure callbacks carry
-                            // the reference in setBoilerplateMain_.
+                            // the reference in responseBoilerplateMain.
                             String validateErrorMessage = Util.validateResponse(aActivity, aStatusCode, aResponse);
                             if (validateErrorMessage != null) {
-                                aListener.onLoadVendorComplete(-1, validateErrorMessage, null, setBoilerplateMain_);
+                                aListener.onLoadVendorComplete(-1, validateErrorMessage, null, responseBoilerplateMain);
                                 return;
                             }
 
@@ -191,7 +191,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                     errorMessage = serverCodeErrorMessage;
                                 }
 
-                                aListener.onLoadVendorComplete(-1, errorMessage, null, setBoilerplateMain_);
+                                aListener.onLoadVendorComplete(-1, errorMessage, null, responseBoilerplateMain);
                                 return;
                             }
 
@@ -210,11 +210,11 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                         errorMessage = serverCodeErrorMessage;
                                     }
 
-                                    aListener.onLoadVendorComplete(-1, errorMessage, null, setBoilerplateMain_);
+                                    aListener.onLoadVendorComplete(-1, errorMessage, null, responseBoilerplateMain);
                                     return;
                                 } else {
                                     String vendorErrorMessage = errorDataResponse.getMessage();
-                                    aListener.onLoadVendorComplete(-1, vendorErrorMessage, null, setBoilerplateMain_);
+                                    aListener.onLoadVendorComplete(-1, vendorErrorMessage, null, responseBoilerplateMain);
                                     return;
                                 }
                             }
@@ -230,7 +230,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                     errorMessage = serverCodeErrorMessage;
                                 }
 
-                                aListener.onLoadVendorComplete(-1, errorMessage, null, setBoilerplateMain_);
+                                aListener.onLoadVendorComplete(-1, errorMessage, null, responseBoilerplateMain);
                                 return;
                             }
 
@@ -254,12 +254,12 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                     // is_ads is read only when CfgIsdk.setIsInitIronsource is "1".
                                     if (data != null && CfgIsdk.setIsInitIronsource.equals("1")) {
                                         checkpayment_extraObj = data.getJSONObject(index);
-                                        String  ss = checkpayment_extraObj.optString("is_ads", "");
-                                        if (ss == null) {
-                                            ss = "";
+                                        String isAds = checkpayment_extraObj.optString("is_ads", "");
+                                        if (isAds == null) {
+                                            isAds = "";
                                         }
-                                        vendor.is_ads = ss;
-                                        CfgIsdk.LogCfgIsdk("GO TopupManager is_ads  711 " + ss);
+                                        vendor.is_ads = isAds;
+                                        CfgIsdk.LogCfgIsdk("GO TopupManager is_ads  711 " + isAds);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -268,7 +268,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                     // With one vendor, raw becomes that single data entry's JSON.
                                     // If data did not have exactly one entry, raw becomes "".
                                     if (vendorList.size() == 1) {
-                                        setBoilerplateMain_.raw = checkpayment_extraKeyJson;
+                                        responseBoilerplateMain.raw = checkpayment_extraKeyJson;
                                     }
                                     final String imageFilename = Util.getFileNameFromUrl(vendor.getIconUrl());
                                     Bitmap image = Util.loadImageFromStorage(aActivity, imageFilename);
@@ -294,7 +294,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                                         // Only the callback that brings the count up to the
                                                         // list size reports completion.
                                                         if (mDownloadedImageCount == vendorList.size()) {
-                                                            aListener.onLoadVendorComplete(1, null, vendorList, setBoilerplateMain_);
+                                                            aListener.onLoadVendorComplete(1, null, vendorList, responseBoilerplateMain);
                                                             return;
                                                         }
                                                     }
@@ -312,7 +312,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                             if (mDownloadedImageCount == vendorList.size()) {
                                 ILog.d(TAG, "loadVendorResponse::All image has been downloaded");
                                 ILog.d(TAG, "loadVendorResponse::OnComplete - finishing");
-                                aListener.onLoadVendorComplete(1, null, vendorList, setBoilerplateMain_);
+                                aListener.onLoadVendorComplete(1, null, vendorList, responseBoilerplateMain);
                             }
 
                         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                             if (CfgIsdk.f_cn_translation) {
                                 errorMessage = CfgIsdk.getStringXML(R.string.cantloadpayment_cn);
                             }
-                            aListener.onLoadVendorComplete(-1, (errorMessage + error_v2), null, setBoilerplateMain_);
+                            aListener.onLoadVendorComplete(-1, (errorMessage + error_v2), null, responseBoilerplateMain);
                             return;
                         }
 
@@ -514,18 +514,18 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                             }
 
                             try {
-                                JSONObject my = new JSONObject(doPostPaymentRequestResume);
-                                mPayment.setVendorId(my.optString("VendorId",""));
-                                mPayment.setUserId(my.optString("UserId",""));
-                                mPayment.setGameOrderId(my.optString("GameOrderId",""));
-                                mPayment.setServerId(my.optString("ServerId",""));
-                                mPayment.setServerName(my.optString("ServerName",""));
-                                mPayment.setCharacterLevel(my.optString("CharacterLevel",""));
-                                mPayment.setCharacterId(my.optString("CharacterId",""));
-                                mPayment.setInGameName(my.optString("InGameName",""));
-                                mPayment.setGoodsId(my.optString("GoodsId",""));
-                                mPayment.setGoodsName(my.optString("GoodsName",""));
-                                mPayment.setCustomParameters(my.optString("CustomParameters",""));
+                                JSONObject snapshot = new JSONObject(doPostPaymentRequestResume);
+                                mPayment.setVendorId(snapshot.optString("VendorId",""));
+                                mPayment.setUserId(snapshot.optString("UserId",""));
+                                mPayment.setGameOrderId(snapshot.optString("GameOrderId",""));
+                                mPayment.setServerId(snapshot.optString("ServerId",""));
+                                mPayment.setServerName(snapshot.optString("ServerName",""));
+                                mPayment.setCharacterLevel(snapshot.optString("CharacterLevel",""));
+                                mPayment.setCharacterId(snapshot.optString("CharacterId",""));
+                                mPayment.setInGameName(snapshot.optString("InGameName",""));
+                                mPayment.setGoodsId(snapshot.optString("GoodsId",""));
+                                mPayment.setGoodsName(snapshot.optString("GoodsName",""));
+                                mPayment.setCustomParameters(snapshot.optString("CustomParameters",""));
                                 mPayment.setSku(purchase.getSku());
                                 mPayment.setOrderId(purchase.getOrderId());
                                 mPayment.setPurchaseToken(purchase.getPurchaseToken());
@@ -539,10 +539,10 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                 // State is set before posting, so a topup call during the resume
                                 // goes to paymentResume instead of opening a new purchase flow.
                                 paymentState = PAYMENT_STATE_REPROCESSING_TRANSACTION;
-                                BoilerplateMain lastBoilerplateMaindd = new BoilerplateMain();
-                                lastBoilerplateMaindd.sReference = my.optString("r","");
-                                lastBoilerplateMaindd.flag = "is_payment_resume";
-                                processPayment(lastBoilerplateMaindd);
+                                BoilerplateMain resumeBoilerplateMain = new BoilerplateMain();
+                                resumeBoilerplateMain.sReference = snapshot.optString("r","");
+                                resumeBoilerplateMain.flag = "is_payment_resume";
+                                processPayment(resumeBoilerplateMain);
                                 CfgIsdk.LogCfgIsdk("str_is_payment_resume complete  ");
                             }catch (Exception e){
                                 CfgIsdk.LogCfgIsdk("str_is_reset_paylog complete  " + e);
@@ -744,14 +744,14 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                 mBillingManager.consumeAsync("");
                 CfgIsdk.LogCfgIsdk("f_payment_error_test start here  ");
             }
-        } catch (Exception o) {
+        } catch (Exception e) {
 
         }
 
-        final BoilerplateMain setMaster = new BoilerplateMain();
+        final BoilerplateMain flagBoilerplateMain = new BoilerplateMain();
 
         if (aBoilerplateMainTemp != null) {
-            setMaster.flag = aBoilerplateMainTemp.flag;
+            flagBoilerplateMain.flag = aBoilerplateMainTemp.flag;
         }
 
         // If lastBoilerplateMain is null, setting Activity_ throws and the catch leaves
@@ -760,7 +760,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
         try {
             mPayment.BoilerplateMain_ = lastBoilerplateMain;
             mPayment.BoilerplateMain_.Activity_ = mActivity;
-        } catch (Exception o) {
+        } catch (Exception e) {
 
         }
         try {
@@ -798,7 +798,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                         }
                     }
                 }
-            } catch (Exception eggg) {
+            } catch (Exception e) {
 
             }
 
@@ -853,8 +853,8 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                     CfgIsdk.LogCfgIsdk("f_payment_error_test mListener  " + mListener);
                                     mListener.onTopupComplete(12123, "oyo", null);
                                     return;
-                                } catch (Exception oooo) {
-                                    CfgIsdk.LogCfgIsdk("f_payment_error_test e " + oooo);
+                                } catch (Exception e) {
+                                    CfgIsdk.LogCfgIsdk("f_payment_error_test e " + e);
                                 }
                             }
 
@@ -869,7 +869,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                 ILog.d(TAG, "OnComplete - processPayment");
                                 String validateErrorMessage = Util.validateResponse(mActivity, aStatusCode, aResponse);
                                 if (validateErrorMessage != null) {
-                                    alert_finishPayment(-1, validateErrorMessage, null, setMaster);
+                                    alert_finishPayment(-1, validateErrorMessage, null, flagBoilerplateMain);
                                     return;
                                 }
 
@@ -888,7 +888,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                     if (CfgIsdk.f_garvitia_thailand) {
                                         errorMessage = "Continue to Application";
                                     }
-                                    alert_finishPayment(-1, errorMessage, null, setMaster);
+                                    alert_finishPayment(-1, errorMessage, null, flagBoilerplateMain);
                                     return;
                                 }
 
@@ -911,11 +911,11 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                         if (CfgIsdk.f_garvitia_thailand) {
                                             errorMessage = "Continue to Application";
                                         }
-                                        alert_finishPayment(-1, errorMessage, null, setMaster);
+                                        alert_finishPayment(-1, errorMessage, null, flagBoilerplateMain);
                                         return;
                                     } else {
                                         String paymentErrorMessage = errorDataResponse.getMessage();
-                                        alert_finishPayment(-1, paymentErrorMessage, null, setMaster);
+                                        alert_finishPayment(-1, paymentErrorMessage, null, flagBoilerplateMain);
                                         return;
                                     }
                                 }
@@ -943,7 +943,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                     errorMessage = "Topup failed process to web API, Please contact your customer support";
                                 }
 
-                                alert_finishPayment(-1, (errorMessage + " [" + e + " e " + error_v + "]"), null, setMaster);
+                                alert_finishPayment(-1, (errorMessage + " [" + e + " e " + error_v + "]"), null, flagBoilerplateMain);
                                 return;
                             }
 
@@ -965,8 +965,8 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                 if (!CfgIsdk.f_google_pay_check_test) {
                                     mBillingManager.consumeAsync(token_final);
                                 }
-                            } catch (Exception gee) {
-                                CfgIsdk.LogCfgIsdk("consumeAsync e1 " + gee);
+                            } catch (Exception e) {
+                                CfgIsdk.LogCfgIsdk("consumeAsync e1 " + e);
                             }
                         }
                     });
@@ -974,7 +974,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
 
             // This runs as soon as postPaymentRequest returns, independent of what its callback
             // later reports. For a resumed payment, alert_finishPayment only shows a toast.
-            if (setMaster.flag.equals("is_payment_resume")) {
+            if (flagBoilerplateMain.flag.equals("is_payment_resume")) {
                 String s = CfgIsdk.f_cn_translation ? "重新充值成功！" : "Resume topupsuccess !";
                 if (CfgIsdk.f_russian_translation_ifun) {
                     s = "Возобновить пополнение успеха!";
@@ -982,7 +982,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                 if (CfgIsdk.f_garvitia_thailand) {
                     s = "Resume topupsuccess !";
                 }
-                alert_finishPayment(0, s, null, setMaster);
+                alert_finishPayment(0, s, null, flagBoilerplateMain);
             }
 
         } catch (Exception e) {
@@ -1008,7 +1008,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
             if (CfgIsdk.f_garvitia_thailand) {
                 errorMessage = "Topup failed process to web API, Please contact your customer support";
             }
-            alert_finishPayment(-1, (errorMessage + " [" + e + "]"), null, setMaster);
+            alert_finishPayment(-1, (errorMessage + " [" + e + "]"), null, flagBoilerplateMain);
         }
 
     }
@@ -1054,7 +1054,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                 try {
                     result = Integer.valueOf(str_payment_mod);
                     CfgIsdk.LogCfgIsdk("TopupManager TEST result  " + result);
-                } catch (Exception e8) {
+                } catch (Exception e) {
 
                 }
             }
@@ -1169,7 +1169,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                 }
 
             }
-        } catch (Exception oo) {
+        } catch (Exception e) {
             CfgIsdk.LogCfgIsdk("paymentResume S");
         }
     }
@@ -1191,7 +1191,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                 pendingBoilerplateMain = null;
                 return;
             }
-        } catch (Exception ee) {
+        } catch (Exception e) {
 
         }
         try {
@@ -1239,7 +1239,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
 
                     CfgIsdk.setget_preference_str(jsonObject.toString(), mActivity,
                             CfgIsdk.set_id, "error_payment3w4343data");
-                } catch (Exception ded) {
+                } catch (Exception e) {
 
                 }
 
@@ -1332,7 +1332,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                 mPayment.getGoodsName(), mPayment.getCustomParameters(), reference_v2,
                                 mPayment.getOrderId(), mPayment.getSku(), mPayment.getPurchaseDate(),
                                 mPayment.getPurchaseToken(), "APIUN");
-                    } catch (Exception yui) {
+                    } catch (Exception e) {
                     }
                 }
 
@@ -1382,7 +1382,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                 mPayment.getOrderId(), mPayment.getSku(), mPayment.getPurchaseDate(),
                                 mPayment.getPurchaseToken(), "APDEV");
 
-                    } catch (Exception oo) {
+                    } catch (Exception e) {
 
                     }
                 }
@@ -1426,7 +1426,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                 mPayment.getOrderId(), mPayment.getSku(), mPayment.getPurchaseDate(),
                                 mPayment.getPurchaseToken(), "APIAO");
 
-                    } catch (Exception oo) {
+                    } catch (Exception e) {
 
                     }
                 }
@@ -1475,7 +1475,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                                 mPayment.getGoodsName(), mPayment.getCustomParameters(), reference_v2,
                                 mPayment.getOrderId(), mPayment.getSku(), mPayment.getPurchaseDate(),
                                 mPayment.getPurchaseToken(), "APUNK");
-                    } catch (Exception o) {
+                    } catch (Exception e) {
 
                     }
                 }
@@ -1489,7 +1489,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                 }
                 finishPayment(-1, s, null);
             }
-        } catch (Exception ioo) {
+        } catch (Exception e) {
             if (CfgIsdk.isF_error_payment_report()) {
                 try {
 
@@ -1510,14 +1510,14 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                         }
                     }
 
-                    (BoilerplateMain.init()).doSendErrorReport_Maker(mActivity, "onPurchasesUpdated() BillingResponse ERROR " + ioo, (mPayment == null ? "" : mPayment.getSku()),
+                    (BoilerplateMain.init()).doSendErrorReport_Maker(mActivity, "onPurchasesUpdated() BillingResponse ERROR " + e, (mPayment == null ? "" : mPayment.getSku()),
                             mPayment.getVendorId(), mPayment.getUserId(), mPayment.getOrderId(),
                             mPayment.getServerId(), mPayment.getServerName(), mPayment.getCharacterLevel(), mPayment.getCharacterId(),
                             mPayment.getInGameName(), mPayment.getGoodsId(),
                             mPayment.getGoodsName(), mPayment.getCustomParameters(), reference_v2,
                             mPayment.getOrderId(), mPayment.getSku(), mPayment.getPurchaseDate(),
                             mPayment.getPurchaseToken(), "APINHA");
-                } catch (Exception e) {
+                } catch (Exception xe) {
                 }
             }
 
@@ -1535,7 +1535,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
                 s = "Transaction failed [ ";
                 s1 = " ] .  Please contact customer service now";
             }
-            finishPayment(-1, s + ioo + s1, null);
+            finishPayment(-1, s + e + s1, null);
 
         }
     }
