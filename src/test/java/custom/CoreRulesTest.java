@@ -52,7 +52,7 @@ public class CoreRulesTest {
         payment.BoilerplateMain_.Activity_ = activity;
         store.setUnconsumedPayment(payment);
 
-        Payment back = SharedPreferencesManager.getInstance(activity).getUnconsumedPaymentTest();
+        Payment back = SharedPreferencesManager.getInstance(activity).getUnconsumedPayment();
         assertEquals("o1", back.getGameOrderId());
         assertEquals("t1", back.getPurchaseToken());
         assertEquals("R1", back.BoilerplateMain_.sReference);

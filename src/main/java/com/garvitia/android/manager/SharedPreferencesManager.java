@@ -56,13 +56,6 @@ public class SharedPreferencesManager {
         return new Gson().fromJson(json, Payment.class);
     }
 
-    /**
-     * Reads the same store as getUnconsumedPayment.
-     */
-    public Payment getUnconsumedPaymentTest() {
-        return getUnconsumedPayment();
-    }
-
     public void setUnconsumedPayment(Payment payment) {
         mPreferences.edit().putString(KEY_UNCONSUMED_PAYMENT, new Gson().toJson(payment)).apply();
     }

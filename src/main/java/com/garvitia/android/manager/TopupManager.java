@@ -1146,7 +1146,7 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
     public void paymentResume() {
         CfgIsdk.LogCfgIsdk("paymentResume SZ");
         try {
-            Payment pendingPayment = SharedPreferencesManager.getInstance(mActivity).getUnconsumedPaymentTest();
+            Payment pendingPayment = SharedPreferencesManager.getInstance(mActivity).getUnconsumedPayment();
 
             // A stored payment found here marks the topup as repaired and keeps the state at
             // REPROCESSING until a consume result arrives.
