@@ -732,10 +732,6 @@ public class TopupManager implements GoogleWalletManager.GoogleWalletManagerList
         processPayment(null);
     }
 
-    public static CfgIsdk getCfgIsdk() {
-        return CfgIsdk.CfgIsdk_;
-    }
-
     private void processPayment(BoilerplateMain aBoilerplateMainTemp) {
 
 
