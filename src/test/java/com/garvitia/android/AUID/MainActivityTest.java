@@ -123,7 +123,8 @@ public class MainActivityTest {
         assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(apk, readAll(installer.getData()));
 
-        // A second update in the same run, whose first request fails once, starts again at byte 0.
+        // A second update in the same run, into the folder getDiskFilesDir() gives, whose first request fails
+        // once, starts again at byte 0.
         byte[] newer = new byte[3000];
         newer[0] = 9;
         int[] requests = {0};
@@ -137,9 +138,12 @@ public class MainActivityTest {
             ex.close();
         });
         main.downloadLink = link("/newer.apk");
+        main.downloadfilePath = main.getDiskFilesDir() + "/audistar-2.4.1.apk";
         main.update();
         TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertArrayEquals(newer, readAll(shadowOf(main).getNextStartedActivity().getData()));
+        installer = shadowOf(main).getNextStartedActivity();
+        assertEquals("content://com.garvitia.android.AUID.fileprovider/external_files/audistar-2.4.1.apk", installer.getDataString());
+        assertArrayEquals(newer, readAll(installer.getData()));
     }
 
     @Test
